@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -38,17 +37,26 @@ public class AppStart {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> controller;
-        try {
-            controller = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        Activity activity = controller.setup().get();
+        Activity activity = open(launch);
         grantAsked(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return activity;
+    }
+
+    /** Opens the activity that {@code from} last started, with the intent it started it with. */
+    public static Activity follow(Activity from) {
+        Activity activity = open(shadowOf(from).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Answers the activity's last permission request as a user who taps Allow. */
