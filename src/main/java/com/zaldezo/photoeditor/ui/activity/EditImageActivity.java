@@ -568,6 +568,7 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
         listDraw.clear();
         listRedo.clear();
         imgSaveDraw.setImageBitmap(null);
+        imgBorder.setImageBitmap(null);
         if(meshView.getShowing()){
             meshView.setShowing(false);
         }

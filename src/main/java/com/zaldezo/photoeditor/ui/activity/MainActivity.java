@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity
     private Runnable hideFocus = new Runnable() {
         @Override
         public void run() {
-            imgFocus.setAlpha(0);
+            imgFocus.setAlpha(0f);
         }
     };
 
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity
                     // of this tap.
                     handlerHideFocus.removeCallbacks(hideFocus);
                     imgFocus.clearAnimation();
-                    imgFocus.setAlpha(1);
+                    imgFocus.setAlpha(1f);
                     imgFocus.setScaleX(2);
                     imgFocus.setScaleY(2);
                     int xTouch = (int) e.getX();

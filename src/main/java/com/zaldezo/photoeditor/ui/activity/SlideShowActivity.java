@@ -145,12 +145,14 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                     , KEY_SHARE, 2, 2);
         } else if (v == imgDelete) {
             String path = itemGalleries.get(currentPosition).getPath();
-            // The file is deleted before its item is removed; reapplying currentPosition shows
-            // whichever item moved into that slot.
+            // The file is deleted before its item is removed. ViewPager reports no page selection
+            // when its page stays current, so the item that moved into that slot is selected here.
             MethodUtils.deleteFile(this, path);
             slideAdapter.remove(currentPosition);
             horizontalAdapter.notifyDataSetChanged();
-            viewPagerSlide.setCurrentItem(currentPosition);
+            if (!itemGalleries.isEmpty()) {
+                onPageChangeListener.onPageSelected(viewPagerSlide.getCurrentItem());
+            }
             AdmobController.adFullScreen(getResources().getString(R.string.app_id), getResources().getString(R.string.full_ads_unit_id), this
                     , KEY_DELETE, 2, 2);
         } else if (v == imgEdit) {
