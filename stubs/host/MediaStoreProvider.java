@@ -3,7 +3,6 @@
 package host;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -13,21 +12,18 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Each query indexes the image and video files under Environment.getExternalStorageDirectory() and the
+ * Each query indexes the image or video files under Environment.getExternalStorageDirectory() and the
  * public directories' root (a separate folder under Robolectric) into an in-memory table, then runs the
- * query's projection, selection and sort order on it. Ids are positions in the path-sorted file list.
+ * query's projection, selection and sort order on it.
  * Delete removes the matching files; insert and update change nothing on disk.
  */
 public class MediaStoreProvider extends ContentProvider {
-    private static final String[] IMAGE_TYPES = {"jpg", "image/jpeg", "jpeg", "image/jpeg", "png", "image/png",
-            "gif", "image/gif", "webp", "image/webp", "bmp", "image/bmp"};
-    private static final String[] VIDEO_TYPES = {"mp4", "video/mp4", "3gp", "video/3gpp", "webm", "video/webm",
-            "mkv", "video/x-matroska"};
+    private static final String[] IMAGE_TYPES = {"jpg", "jpeg", "png", "gif", "webp", "bmp"};
+    private static final String[] VIDEO_TYPES = {"mp4", "3gp", "webm", "mkv"};
 
     @Override
     public boolean onCreate() {
@@ -38,7 +34,7 @@ public class MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = index(uri);
         try {
-            Cursor c = db.query("media", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+            Cursor c = db.query("media", projection, selection, selectionArgs, null, null, sortOrder);
             MatrixCursor result = new MatrixCursor(c.getColumnNames());
             while (c.moveToNext()) {
                 Object[] row = new Object[c.getColumnCount()];
@@ -58,7 +54,7 @@ public class MediaStoreProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = index(uri);
         try {
-            Cursor c = db.query("media", new String[]{"_data"}, where(uri, selection), selectionArgs, null, null, null);
+            Cursor c = db.query("media", new String[]{"_data"}, selection, selectionArgs, null, null, null);
             int count = 0;
             while (c.moveToNext()) {
                 if (new File(c.getString(0)).delete()) {
@@ -87,11 +83,9 @@ public class MediaStoreProvider extends ContentProvider {
         return null;
     }
 
-    /** A table of the media files of the uri's kind: images, video, or both for the files table. */
+    /** A table of the media files of the uri's kind, images or video. */
     private SQLiteDatabase index(Uri uri) {
-        List<String> segments = uri.getPathSegments();
-        boolean images = segments.contains("images") || segments.contains("file");
-        boolean video = segments.contains("video") || segments.contains("file");
+        String[] types = uri.getPathSegments().contains("video") ? VIDEO_TYPES : IMAGE_TYPES;
         List<File> files = new ArrayList<>();
         File storage = Environment.getExternalStorageDirectory();
         File publicRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile();
@@ -99,43 +93,18 @@ public class MediaStoreProvider extends ContentProvider {
         if (!publicRoot.getAbsolutePath().startsWith(storage.getAbsolutePath())) {
             collect(publicRoot, files);
         }
-        Collections.sort(files);
 
         SQLiteDatabase db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
-                + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER)");
-        for (int i = 0; i < files.size(); i++) {
-            File file = files.get(i);
-            String mime = images ? mimeType(file, IMAGE_TYPES) : null;
-            if (mime == null && video) {
-                mime = mimeType(file, VIDEO_TYPES);
+        db.execSQL("CREATE TABLE media (_data TEXT, date_added INTEGER)");
+        for (File file : files) {
+            if (isOfType(file, types)) {
+                ContentValues row = new ContentValues();
+                row.put("_data", file.getAbsolutePath());
+                row.put("date_added", file.lastModified() / 1000);
+                db.insert("media", null, row);
             }
-            if (mime == null) {
-                continue;
-            }
-            String name = file.getName();
-            ContentValues row = new ContentValues();
-            row.put("_id", i + 1);
-            row.put("_data", file.getAbsolutePath());
-            row.put("_display_name", name);
-            row.put("title", name.substring(0, name.lastIndexOf('.')));
-            row.put("mime_type", mime);
-            row.put("_size", file.length());
-            row.put("date_added", file.lastModified() / 1000);
-            row.put("date_modified", file.lastModified() / 1000);
-            db.insert("media", null, row);
         }
         return db;
-    }
-
-    /** The selection, narrowed to one row when the uri ends in an id. */
-    private static String where(Uri uri, String selection) {
-        String last = uri.getLastPathSegment();
-        if (last == null || !last.matches("\\d+")) {
-            return selection;
-        }
-        String byId = "_id = " + ContentUris.parseId(uri);
-        return selection == null ? byId : "(" + selection + ") AND " + byId;
     }
 
     private static void collect(File dir, List<File> out) {
@@ -152,13 +121,13 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    private static String mimeType(File file, String[] types) {
+    private static boolean isOfType(File file, String[] types) {
         String name = file.getName().toLowerCase(Locale.ROOT);
-        for (int i = 0; i < types.length; i += 2) {
-            if (name.endsWith("." + types[i])) {
-                return types[i + 1];
+        for (String type : types) {
+            if (name.endsWith("." + type)) {
+                return true;
             }
         }
-        return null;
+        return false;
     }
 }

@@ -78,10 +78,6 @@ public class DiscreteScrollView extends RecyclerView {
         itemTransitionTimeMillis = millis;
     }
 
-    public int getCurrentItem() {
-        return currentPosition;
-    }
-
     @Override
     public void scrollToPosition(int position) {
         super.scrollToPosition(position);

@@ -11,7 +11,6 @@ import java.io.File;
 public class MagicCameraView extends View {
     private OnCameraListener cameraListener;
     private boolean ready;
-    private int dgrees;
     private File fileOutputVideo;
 
     public interface OnCameraListener {
@@ -48,11 +47,6 @@ public class MagicCameraView extends View {
     }
 
     public void setDgrees(int dgrees) {
-        this.dgrees = dgrees;
-    }
-
-    public int getDgrees() {
-        return dgrees;
     }
 
     public void TouchFocusEvent(MotionEvent event) {

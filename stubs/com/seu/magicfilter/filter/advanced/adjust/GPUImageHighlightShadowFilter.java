@@ -4,16 +4,10 @@ package com.seu.magicfilter.filter.advanced.adjust;
 import com.seu.magicfilter.filter.base.gpuimage.GPUImageFilter;
 
 public class GPUImageHighlightShadowFilter extends GPUImageFilter {
-    private final float shadows;
     private final float highlights;
 
     public GPUImageHighlightShadowFilter(float shadows, float highlights) {
-        this.shadows = shadows;
         this.highlights = highlights;
-    }
-
-    public float getShadows() {
-        return shadows;
     }
 
     public float getHighlights() {

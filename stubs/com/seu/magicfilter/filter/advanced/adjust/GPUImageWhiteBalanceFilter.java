@@ -5,18 +5,12 @@ import com.seu.magicfilter.filter.base.gpuimage.GPUImageFilter;
 
 public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
     private final float temperature;
-    private final float tint;
 
     public GPUImageWhiteBalanceFilter(float temperature, float tint) {
         this.temperature = temperature;
-        this.tint = tint;
     }
 
     public float getTemperature() {
         return temperature;
-    }
-
-    public float getTint() {
-        return tint;
     }
 }
