@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import org.junit.Test;
@@ -43,9 +44,17 @@ public class AppStart {
         return activity;
     }
 
-    /** Opens the activity that {@code from} last started, with the intent it started it with. */
+    /**
+     * Opens the activity that {@code from} last started, with a copy of its intent that has
+     * crossed a Parcel, as it would between two activities.
+     */
     public static Activity follow(Activity from) {
-        Activity activity = open(shadowOf(from).getNextStartedActivity());
+        Parcel parcel = Parcel.obtain();
+        shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        Activity activity = open(sent);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
