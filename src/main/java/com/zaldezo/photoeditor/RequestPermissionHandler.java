@@ -35,9 +35,9 @@ public class RequestPermissionHandler {
         if (requestCode != this.requestCode) {
             return;
         }
-        // An empty result means the request was interrupted, which counts as a denial.
+        // An empty result means the request was interrupted, not answered: the answer to the
+        // dialog still up comes later.
         if (grantResults.length == 0) {
-            listener.onFailed();
             return;
         }
         for (int result : grantResults) {

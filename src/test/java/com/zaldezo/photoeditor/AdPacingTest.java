@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
 import com.zaldezo.photoeditor.adsmob.AdmobController;
 import com.zaldezo.photoeditor.ui.activity.MainActivity;
@@ -13,9 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -83,14 +92,29 @@ public class AdPacingTest {
         ShadowActivity.PermissionsRequest again = shadow.getLastRequestedPermission();
         assertNotSame(first, again);
         assertArrayEquals(first.requestedPermissions, again.requestedPermissions);
-        // An interrupted request (no results) counts as a denial too.
+        // An interrupted request (no results) is no answer: nothing is asked again.
         answer(activity);
         ShadowActivity.PermissionsRequest last = shadow.getLastRequestedPermission();
-        assertNotSame(again, last);
+        assertSame(again, last);
         shadowOf(activity.getApplication()).grantPermissions(last.requestedPermissions);
         answer(activity, 0, 0, 0);
         assertSame(last, shadow.getLastRequestedPermission());
         // Once granted, a later start asks nothing.
         assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void permissions_screenRecreatedWhileAskingThenAllowedTakesPhoto() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        Activity activity = controller.get();
+        AppStart.grantAsked(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        activity.findViewById(R.id.imgShooting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ZaldeZoPhoto");
+        assertEquals(1, folder.listFiles().length);
     }
 }

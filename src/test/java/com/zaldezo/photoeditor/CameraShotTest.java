@@ -67,7 +67,10 @@ public class CameraShotTest {
 
     /** Taps item {@code position} of a list inside the activity. */
     private static void tapItem(Activity a, int list, int position) {
-        ((RecyclerView) a.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        RecyclerView items = a.findViewById(list);
+        items.scrollToPosition(position);
+        idle(100);
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle(1000);
     }
 
@@ -222,6 +225,34 @@ public class CameraShotTest {
         for (int y : new int[]{80, 240}) {
             assertTrue(gray(collage.getPixel(40, y)));
             assertTrue(red(collage.getPixel(160, y)));
+        }
+    }
+
+    @Test
+    public void collage_eachShotIsSizedToItsCell() throws Exception {
+        Activity a = AppStart.start();
+        addSticker(a);
+        draw(a);
+        // 4:3 layout 5, a 2x2 grid of 160x213 cells, then 1:1 layout 6, two rows of three 106x160 cells.
+        int[][] grids = {{R.id.imgTile43, 5, 2, 2, 426}, {R.id.imgTile11, 6, 3, 2, 320}};
+        for (int[] grid : grids) {
+            click(a, R.id.imgCollage);
+            click(a, grid[0]);
+            tapItem(a, R.id.rcvCollage, grid[1]);
+            for (int shot = 0; shot < grid[2] * grid[3]; shot++) {
+                click(a, R.id.imgShooting);
+            }
+            File[] saved = files(false);
+            Arrays.sort(saved);
+            Bitmap collage = decode(saved[saved.length - 1]);
+            assertEquals(grid[4], collage.getHeight());
+            int w = 320 / grid[2], h = grid[4] / grid[3];
+            for (int cell = 0; cell < grid[2] * grid[3]; cell++) {
+                int x = cell % grid[2] * w, y = cell / grid[2] * h;
+                String at = "layout " + grid[1] + " cell " + cell;
+                assertTrue(at, red(collage.getPixel(x + w / 2, y + h / 2)));
+                assertTrue(at, gray(collage.getPixel(x + w / 8, y + h / 8)));
+            }
         }
     }
 
