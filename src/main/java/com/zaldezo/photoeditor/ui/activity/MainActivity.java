@@ -343,19 +343,13 @@ public class MainActivity extends AppCompatActivity
                             // Each shot is sized to its cell: layouts 2 and 5 have two columns, 4
                             // and 6 three, the others one.
                             int columns = positionCollage == 2 || positionCollage == 5 ? 2 : positionCollage == 4 || positionCollage == 6 ? 3 : 1;
+                            // A square collage is widthScreen x widthScreen. Otherwise it is
+                            // 3:4, for example 1080x1440.
                             int height = isSquare ? widthScreen : (widthScreen * 4) / 3;
                             for (int i = 0; i < listBitmap.size(); i++) {
                                 listBitmap.set(i, Bitmap.createScaledBitmap(listBitmap.get(i), widthScreen / columns, height * columns / listBitmap.size(), true));
                             }
-                            Bitmap bmFinally;
-                            if (isSquare) {
-                                // A square collage is widthScreen x widthScreen. Otherwise it is
-                                // 3:4, for example 1080x1440.
-                                bmFinally = CreateCollageBitmap.createBitmap(listBitmap, positionCollage, widthScreen, widthScreen, isBoderCollage);
-                            } else {
-                                bmFinally = CreateCollageBitmap.createBitmap(listBitmap, positionCollage, widthScreen, (widthScreen * 4) / 3, isBoderCollage);
-
-                            }
+                            Bitmap bmFinally = CreateCollageBitmap.createBitmap(listBitmap, positionCollage, widthScreen, height, isBoderCollage);
                             ScreenShot.getInstance().saveScreenshotToPicturesFolder(MainActivity.this, bmFinally, "", true, new ScreenShot.Succesfull() {
                                 @Override
                                 public void result(File path) {
