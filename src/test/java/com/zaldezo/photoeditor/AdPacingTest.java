@@ -4,11 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 
 import com.zaldezo.photoeditor.adsmob.AdmobController;
 import com.zaldezo.photoeditor.ui.activity.MainActivity;
@@ -22,9 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import java.io.File;
-import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -109,12 +101,10 @@ public class AdPacingTest {
         controller.recreate();
         Activity activity = controller.get();
         AppStart.grantAsked(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        AppStart.idle(3000);
+        CameraShotTest.draw(activity);
         activity.findViewById(R.id.imgShooting).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ZaldeZoPhoto");
-        assertEquals(1, folder.listFiles().length);
+        AppStart.idle(2000);
+        assertEquals(1, CameraShotTest.files(false).length);
     }
 }

@@ -31,10 +31,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import static android.os.Looper.getMainLooper;
+import static com.zaldezo.photoeditor.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,10 +75,6 @@ public class AlbumSlideShowTest {
             shadowOf(getMainLooper()).idle();
         }
         idle(50);
-    }
-
-    static void idle(int ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static View row(Activity a, int id, int i) {

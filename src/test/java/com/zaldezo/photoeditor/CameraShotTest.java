@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.zaldezo.photoeditor.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Camera screen jobs 1-8 of GUIDE.md, driven from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraShotTest {
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -94,13 +91,13 @@ public class CameraShotTest {
     }
 
     /** Draws the window once, as a device would before the shutter is tapped. */
-    private static void draw(Activity a) {
+    static void draw(Activity a) {
         View root = a.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The app folder: photos under the public Pictures folder, videos under external storage's Pictures. */
-    private static File[] files(boolean video) {
+    static File[] files(boolean video) {
         File pictures = video ? new File(Environment.getExternalStorageDirectory(), "Pictures")
                 : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File[] f = new File(pictures, "ZaldeZoPhoto").listFiles();

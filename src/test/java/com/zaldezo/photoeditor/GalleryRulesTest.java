@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import static com.zaldezo.photoeditor.AlbumSlideShowTest.album;
 import static com.zaldezo.photoeditor.AlbumSlideShowTest.badge;
 import static com.zaldezo.photoeditor.AlbumSlideShowTest.chosen;
-import static com.zaldezo.photoeditor.AlbumSlideShowTest.idle;
+import static com.zaldezo.photoeditor.AppStart.idle;
 import static com.zaldezo.photoeditor.AlbumSlideShowTest.loaded;
 import static com.zaldezo.photoeditor.AlbumSlideShowTest.media;
 import static com.zaldezo.photoeditor.AlbumSlideShowTest.row;
