@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -75,11 +76,14 @@ public class AdPacingTest {
     }
 
     @Test
-    public void permissions_askedAgainUntilGranted() {
+    public void permissions_askedAgainWhileTheDialogShowsUntilGranted() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest first = shadow.getLastRequestedPermission();
         assertEquals(3, first.requestedPermissions.length);
+        // After a plain denial the system would show its dialog again.
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.setShouldShowRequestPermissionRationale(first.requestedPermissions[1], true);
         answer(activity, 0, -1, 0);
         ShadowActivity.PermissionsRequest again = shadow.getLastRequestedPermission();
         assertNotSame(first, again);
@@ -88,6 +92,10 @@ public class AdPacingTest {
         answer(activity);
         ShadowActivity.PermissionsRequest last = shadow.getLastRequestedPermission();
         assertSame(again, last);
+        // After "don't ask again" the system denies at once, with no dialog: nothing is asked again.
+        packages.setShouldShowRequestPermissionRationale(first.requestedPermissions[1], false);
+        answer(activity, 0, -1, 0);
+        assertSame(last, shadow.getLastRequestedPermission());
         shadowOf(activity.getApplication()).grantPermissions(last.requestedPermissions);
         answer(activity, 0, 0, 0);
         assertSame(last, shadow.getLastRequestedPermission());

@@ -241,9 +241,14 @@ public class AlbumSlideShowTest {
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
         TextureView clip = page(s).findViewById(R.id.dynamic);
         assertEquals(View.VISIBLE, clip.getVisibility());
-        clip.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        clip.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 100, 100);
         assertTrue(player[0].isPlaying());
         assertTrue(player[0].isLooping());
-        assertEquals(DataSource.toDataSource(d.getAbsolutePath()), ((ShadowMediaPlayer) Shadow.extract(player[0])).getDataSource());
+        ShadowMediaPlayer shadow = Shadow.extract(player[0]);
+        assertEquals(DataSource.toDataSource(d.getAbsolutePath()), shadow.getDataSource());
+        // The player goes with its page's surface.
+        clip.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
+        assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
     }
 }

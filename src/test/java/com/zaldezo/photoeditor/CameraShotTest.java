@@ -16,16 +16,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.seu.magicfilter.MagicEngine;
 import com.seu.magicfilter.filter.advanced.MagicPresetFilter;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.zaldezo.photoeditor.helper.FilterTypeHelper;
+import com.zaldezo.photoeditor.ui.activity.MainActivity;
+import com.zaldezo.photoeditor.ui.fragment.CollageShotFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -225,6 +231,16 @@ public class CameraShotTest {
         }
     }
 
+    /** The collage panel open when the screen is re-created (a setting changed, or the process let go) comes back with it. */
+    @Test
+    public void collagePanel_screenRecreated() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStart.grantAsked(c.get());
+        click(c.get(), R.id.imgCollage);
+        c.recreate();
+        assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.frameMain) instanceof CollageShotFragment);
+    }
+
     @Test
     public void collage_eachShotIsSizedToItsCell() throws Exception {
         Activity a = AppStart.start();
@@ -272,6 +288,21 @@ public class CameraShotTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d+\\.mp4"));
         assertTrue(scanned(a, saved[0]));
+        // Leaving the app while recording stops the recording and its label.
+        a.findViewById(R.id.imgShooting).performClick();
+        a.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        assertFalse(engine(a).isRecording());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2100));
+        for (int i = 0; i < 5 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("00:00:00", text(a, R.id.tvCountRecord));
+        saved = files(true);
+        Arrays.sort(saved);
+        assertTrue(scanned(a, saved[1]));
     }
 
     @Test

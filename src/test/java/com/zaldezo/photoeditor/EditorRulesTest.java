@@ -5,9 +5,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.zaldezo.photoeditor.ui.activity.EditImageActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -15,6 +19,7 @@ import static com.zaldezo.photoeditor.EditorTest.chain;
 import static com.zaldezo.photoeditor.EditorTest.click;
 import static com.zaldezo.photoeditor.EditorTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -57,7 +62,7 @@ public class EditorRulesTest {
         }
     }
 
-    /** Undo goes back newest first, at most ten strokes; redo returns them in turn and survives a new stroke. */
+    /** Undo goes back newest first, at most ten strokes; redo returns them in turn until a new stroke. */
     @Test
     public void draw_undoRedo() throws Exception {
         Activity a = EditorTest.openEditor();
@@ -78,8 +83,22 @@ public class EditorRulesTest {
         redo.performClick();
         assertSame(snaps[1], shown(a, R.id.imgSaveDraw));
         redo.performClick();
+        assertSame(snaps[2], shown(a, R.id.imgSaveDraw));
         EditorTest.stroke(a, 230);
+        Bitmap stroke = shown(a, R.id.imgSaveDraw);
         redo.performClick();
-        assertSame(snaps[3], shown(a, R.id.imgSaveDraw));
+        assertSame(stroke, shown(a, R.id.imgSaveDraw));
+    }
+
+    /** A panel open when the screen is re-created (the device turned) is re-created with it. */
+    @Test
+    public void panels_screenRecreated() throws Exception {
+        Activity a = EditorTest.openEditor();
+        ActivityController<EditImageActivity> c = Robolectric.buildActivity(EditImageActivity.class, a.getIntent()).setup();
+        for (int tab : new int[]{R.id.tabFrame, R.id.tabBrush, R.id.tabAdjust, R.id.tabFilter, R.id.tabWhiten}) {
+            click(c.get(), tab);
+            c.recreate();
+            assertNotNull(c.get().getSupportFragmentManager().findFragmentById(R.id.frameEditImage));
+        }
     }
 }

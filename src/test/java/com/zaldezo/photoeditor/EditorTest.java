@@ -24,13 +24,16 @@ import com.zaldezo.photoeditor.ui.activity.EditImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.zaldezo.photoeditor.AppStart.idle;
@@ -163,6 +166,14 @@ public class EditorTest {
         Bitmap s = shot(a, R.id.meshView);
         assertTrue(dark(s.getPixel(w * 145 / 400, w * 94 / 400)));
         assertFalse(dark(s.getPixel(w * 120 / 400, w * 94 / 400)));
+        // An image that can't be opened closes the editor.
+        Intent gone = new Intent(a.getIntent()).putExtra("path", new File(dir(), "gone.jpg").getPath());
+        Activity missing = Robolectric.buildActivity(EditImageActivity.class, gone).setup().get();
+        for (int i = 0; i < 100 && !missing.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertTrue(missing.isFinishing());
     }
 
     @Test
@@ -284,6 +295,21 @@ public class EditorTest {
         click(a, R.id.tabFilter);
         item(a, R.id.rcvFilter, 1);
         assertTrue(white.sameAs(shot(a, R.id.meshView)));
+        // Ok tapped while the pass still runs: the pass, once done, is the base.
+        List<Runnable> passes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(passes::add);
+        click(a, R.id.tabSmooth);
+        View slider = a.findViewById(R.id.rangeSlider);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() * 7 / 12f, 5);
+        click(a, R.id.imgOk);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        passes.forEach(Runnable::run);
+        until(a.findViewById(R.id.progressBar), View.GONE, false);
+        Bitmap both = shot(a, R.id.meshView);
+        assertFalse(white.sameAs(both));
+        click(a, R.id.tabFilter);
+        item(a, R.id.rcvFilter, 1);
+        assertTrue(both.sameAs(shot(a, R.id.meshView)));
     }
 
     @Test

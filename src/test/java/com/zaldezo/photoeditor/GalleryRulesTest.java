@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import static com.zaldezo.photoeditor.AlbumSlideShowTest.album;
 import static com.zaldezo.photoeditor.AlbumSlideShowTest.badge;
@@ -28,9 +30,10 @@ import static com.zaldezo.photoeditor.AlbumSlideShowTest.row;
 import static com.zaldezo.photoeditor.AlbumSlideShowTest.slideShow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules under the album and slideshow jobs: what the album loads and reloads, ItemGallery's parcel, deleting the last item. */
+/** Rules under the album and slideshow jobs: what the album loads and reloads, ItemGallery's parcel, deleting the last items. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryRulesTest {
 
@@ -66,8 +69,15 @@ public class GalleryRulesTest {
         Activity s = Robolectric.buildActivity(SlideShowActivity.class, got).setup().get();
         s.findViewById(R.id.imgDelete).performClick();
         s.onBackPressed();
+        // Until the reload is done, the grid and a tap on it keep the list shown.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(album);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(album);
+        row(album, R.id.rcvGallery, 2).performClick();
+        assertEquals(3, shadowOf(album).getNextStartedActivity().getParcelableArrayListExtra("list").size());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.forEach(Runnable::run);
         loaded(album);
         assertFalse(v.exists());
         assertEquals(2, ((RecyclerView) album.findViewById(R.id.rcvGallery)).getChildCount());
@@ -76,7 +86,7 @@ public class GalleryRulesTest {
     }
 
     @Test
-    public void deleteLast_selectsThePreviousItem() throws Exception {
+    public void deleteLast_selectsThePreviousItem_deleteOnlyCloses() throws Exception {
         File a = media("a.jpg", 2);
         File b = media("b.jpg", 1);
         Activity s = slideShow(1);
@@ -85,5 +95,8 @@ public class GalleryRulesTest {
         assertFalse(b.exists());
         s.findViewById(R.id.imgShare).performClick();
         assertEquals(Uri.fromFile(a), chosen(s).getParcelableExtra(Intent.EXTRA_STREAM));
+        s.findViewById(R.id.imgDelete).performClick();
+        assertFalse(a.exists());
+        assertTrue(s.isFinishing());
     }
 }

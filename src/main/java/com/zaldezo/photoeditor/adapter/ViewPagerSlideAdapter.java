@@ -77,12 +77,15 @@ public class ViewPagerSlideAdapter extends PagerAdapter {
         } else if (type == 2) {
             // Plays the dynamic clip in a loop once the texture surface is ready
             dynamic.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                private Surface s;
+                private MediaPlayer mMediaPlayer;
+
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                    // A new MediaPlayer is created each time this surface becomes available. An
-                    // IOException from the path is only logged.
-                    Surface s = new Surface(surface);
-                    MediaPlayer mMediaPlayer = new MediaPlayer();
+                    // A new MediaPlayer is created each time this surface becomes available and
+                    // released with it. An IOException from the path is only logged.
+                    s = new Surface(surface);
+                    mMediaPlayer = new MediaPlayer();
                     try {
                         mMediaPlayer.setDataSource(path);
                         mMediaPlayer.setSurface(s);
@@ -101,7 +104,9 @@ public class ViewPagerSlideAdapter extends PagerAdapter {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    return false;
+                    mMediaPlayer.release();
+                    s.release();
+                    return true;
                 }
 
                 @Override

@@ -25,6 +25,12 @@ public class BorderFragment extends Fragment implements BorderAdapter.onItemClic
     private ArrayList<String> borders;
     private BorderAdapter adapter;
 
+    /**
+     * Used by the framework when it re-creates the panel after a restart; it opens at its defaults.
+     */
+    public BorderFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public BorderFragment(int selected) {
         this.selected = selected;

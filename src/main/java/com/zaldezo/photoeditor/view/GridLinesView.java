@@ -43,7 +43,9 @@ public class GridLinesView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (isShowGirdLine) {
-            // Integer division: a 1000px width puts the lines at x=333 and x=666.
+            // Integer division: a 1000px width puts the lines at x=333 and x=666. The path is
+            // rebuilt on each draw, at the current size.
+            path.reset();
             path.moveTo(this.getWidth() / 3, 0);
             path.lineTo(this.getWidth() / 3, this.getHeight());
 

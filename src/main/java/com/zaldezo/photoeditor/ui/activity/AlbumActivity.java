@@ -62,9 +62,8 @@ public class AlbumActivity extends AppCompatActivity implements GalleryAdapter.o
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume; clearing first stops the new load from appending to the
-        // previous results.
-        listItem.clear();
+        // Reloads on every resume; each load fills its own list, which replaces the shown one when
+        // done.
         new LoadMedia().execute();
     }
 
@@ -95,7 +94,7 @@ public class AlbumActivity extends AppCompatActivity implements GalleryAdapter.o
 
     // Loads jpg/png images (type 0), mp4 videos (type 1) and ZPRODYNAMIC videos (type 2) from the media store
     private class LoadMedia extends AsyncTask<String, String, String> {
-
+        private final ArrayList<ItemGallery> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -104,7 +103,7 @@ public class AlbumActivity extends AppCompatActivity implements GalleryAdapter.o
         }
 
         /**
-         * Fills listItem off the UI thread; the adapter gets it only in onPostExecute.
+         * Fills found off the UI thread; listItem and the adapter get it only in onPostExecute.
          */
         @Override
         protected String doInBackground(String... strings) {
@@ -132,7 +131,7 @@ public class AlbumActivity extends AppCompatActivity implements GalleryAdapter.o
                     // This is a substring test, so ".jpg" or ".png" anywhere in the path matches,
                     // not just at the end.
                     if (patchima.contains(".jpg") || patchima.contains(".png")) {
-                        listItem.add(new ItemGallery(patchima, d, 0));
+                        found.add(new ItemGallery(patchima, d, 0));
                     }
                 }
             }
@@ -162,22 +161,24 @@ public class AlbumActivity extends AppCompatActivity implements GalleryAdapter.o
                     // anything else type 1.
                     if (patchvideo.contains(".mp4")){
                         if (patchvideo.contains("ZPRODYNAMIC")){
-                            listItem.add(new ItemGallery(patchvideo, dv, 2));
+                            found.add(new ItemGallery(patchvideo, dv, 2));
                         }else {
-                            listItem.add(new ItemGallery(patchvideo, dv, 1));
+                            found.add(new ItemGallery(patchvideo, dv, 1));
                         }
                     }
                 }
             }
             cv.close();
             // Interleaves images and videos into one newest-first order by dateadd.
-            Collections.sort(listItem, ItemGallery.comparator);
+            Collections.sort(found, ItemGallery.comparator);
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            listItem.clear();
+            listItem.addAll(found);
             galleryAdapter.setGalleries(listItem);
             progressBar.setVisibility(View.GONE);
         }

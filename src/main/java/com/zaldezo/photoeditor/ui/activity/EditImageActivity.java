@@ -140,8 +140,9 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        // Returning false lets Glide handle the failure itself; bmOriginal then
-                        // stays null.
+                        // With no image there is nothing to edit, so the editor closes.
+                        Toast.makeText(EditImageActivity.this, "Unable to open the image!", Toast.LENGTH_LONG).show();
+                        finish();
                         return false;
                     }
 
@@ -179,6 +180,10 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
     public void onBackPressed() {
         // With a panel open, back closes it instead of asking to exit.
         if(tabSelect != 0){
+            // As a second tap on the tab does, an unapplied beauty preview is reverted first.
+            if(beauty > 0){
+                cancelBeauty(beauty, beauty == 1 ? white : smooth);
+            }
             unSelectBottomBar();
         } else {
             DialogUtils.showDialog(EditImageActivity.this, getString(R.string.exit_mess), new DialogUtils.ExitDialogListener() {
@@ -464,6 +469,7 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
     public void reloadDrawView(){
         drawView.removePath();
         listDraw.clear();
+        listRedo.clear();
         imgSaveDraw.setImageBitmap(null);
     }
 
@@ -530,6 +536,11 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
                     progressBar.setVisibility(View.GONE);
                 }
                 if(bmBeautifull!=null){
+                    // The last pass queued, at the levels applied since, is the new base: applyBeauty
+                    // leaves it to this pass when it was still running.
+                    if(this==asyncTaskBeautiful && w==white && s==smooth){
+                        bmW=bmBeautifull;
+                    }
                     // The preview is shown with the current preset and adjustments on top.
                     setFilterGroup(bmBeautifull);
                 }else {
@@ -545,9 +556,9 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
         }else {
             smooth=process;
         }
-        if(bmBeautifull!=null){
-            // Commits the last preview as the base for later filters and adjustments. If no
-            // preview was produced, bmW is left as it was.
+        if(asyncTaskBeautiful!=null && asyncTaskBeautiful.getStatus()==AsyncTask.Status.FINISHED && bmBeautifull!=null){
+            // Commits the last preview as the base for later filters and adjustments. A pass still
+            // running commits itself when done; if no preview was produced, bmW is left as it was.
             bmW=bmBeautifull;
         }
         unSelectBottomBar();
@@ -616,6 +627,8 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
         }else {
             listDraw.add(bm);
         }
+        // A new stroke starts a new history, so nothing undone before it can be redone.
+        listRedo.clear();
         imgSaveDraw.setImageBitmap(bm);
     }
 

@@ -15,6 +15,7 @@ import android.os.StrictMode;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -178,7 +179,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }, 500);
             // Blink cycle: the dot is shown, hidden 500 ms later, and the cycle repeats every 1000
-            // ms until stopVideo removes it.
+            // ms until stopVideo (or onDestroy) removes it.
             handlerChamdo.postDelayed(this, 1000);
 
         }
@@ -239,8 +240,8 @@ public class MainActivity extends AppCompatActivity
             tvCountRecord.setText(String.format("%02d", hour)
                     + ":" + String.format("%02d", minutes)
                     + ":" + String.format("%02d", seconds));
-            // Reposts with no delay, so the label refreshes on every loop pass until stopVideo
-            // removes the runnable.
+            // Reposts with no delay, so the label refreshes on every loop pass until stopVideo (or
+            // onDestroy) removes the runnable.
             handlerCountRecord.postDelayed(this, 0);
         }
     };
@@ -483,9 +484,10 @@ public class MainActivity extends AppCompatActivity
 
     public void checkPermission() {
         mRequestPermissionHandler = new RequestPermissionHandler();
-        mRequestPermissionHandler.requestPermission(this, new String[]{
+        final String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA
-        }, 123, new RequestPermissionHandler.RequestPermissionListener() {
+        };
+        mRequestPermissionHandler.requestPermission(this, permissions, 123, new RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
             }
@@ -493,8 +495,14 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onFailed() {
                 // A denial requests the same permissions again, so this repeats until they are
-                // granted.
-                checkPermission();
+                // granted, while the system still shows its dialog: after "don't ask again" it
+                // denies at once, and asking again would never end.
+                for (String permission : permissions) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, permission)) {
+                        checkPermission();
+                        return;
+                    }
+                }
             }
         });
     }
@@ -724,6 +732,15 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A recording still running when the screen closes is stopped and scanned, with its label,
+        // blink and auto-stop, before the camera is released.
+        handlerCountRecord.removeCallbacks(runnableRecord);
+        handlerChamdo.removeCallbacks(runnableChamDo);
+        handler1.removeCallbacks(downsau10s);
+        if (isRecording) {
+            magicEngine.stopRecord();
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+        }
         CameraEngine.releaseCamera();
         cameraView = null;
     }

@@ -146,12 +146,15 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
         } else if (v == imgDelete) {
             String path = itemGalleries.get(currentPosition).getPath();
             // The file is deleted before its item is removed. ViewPager reports no page selection
-            // when its page stays current, so the item that moved into that slot is selected here.
+            // when its page stays current, so the item that moved into that slot is selected here;
+            // with no item left, the slideshow closes.
             MethodUtils.deleteFile(this, path);
             slideAdapter.remove(currentPosition);
             horizontalAdapter.notifyDataSetChanged();
             if (!itemGalleries.isEmpty()) {
                 onPageChangeListener.onPageSelected(viewPagerSlide.getCurrentItem());
+            } else {
+                finish();
             }
             AdmobController.adFullScreen(getResources().getString(R.string.app_id), getResources().getString(R.string.full_ads_unit_id), this
                     , KEY_DELETE, 2, 2);

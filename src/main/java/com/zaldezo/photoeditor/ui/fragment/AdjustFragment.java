@@ -63,6 +63,12 @@ public class AdjustFragment extends Fragment implements View.OnClickListener {
     private int mode = 1;
 
     /**
+     * Used by the framework when it re-creates the panel after a restart; it opens at its defaults.
+     */
+    public AdjustFragment() {
+    }
+
+    /**
      * The argument order starts with highlight, while adjustCancel() ends with it, so swapping two
      * arguments here silently crosses tools. Opening and current values start equal, so cancelling
      * an untouched tool gives back its own value.

@@ -24,6 +24,12 @@ import com.zaldezo.photoeditor.view.rangesliderview.RangeSliderView;
 public class BeautyFragment extends Fragment implements View.OnClickListener, RangeSliderView.OnSlideListener {
 
     /**
+     * Used by the framework when it re-creates the panel after a restart; it opens at its defaults.
+     */
+    public BeautyFragment() {
+    }
+
+    /**
      * Field initializers such as progress = 0 run before this body, so the values passed in are
      * not reset. progress keeps the opening value, and progressN follows the slider.
      */

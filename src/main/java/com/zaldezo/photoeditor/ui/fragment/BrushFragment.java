@@ -31,6 +31,12 @@ public class BrushFragment extends Fragment implements BrushAdapter.onItemBrushC
     private int select = 0;
 
     /**
+     * Used by the framework when it re-creates the panel after a restart; it opens at its defaults.
+     */
+    public BrushFragment() {
+    }
+
+    /**
      * selectBrush is the list position shown as selected when the view is built.
      */
     @SuppressLint("ValidFragment")

@@ -44,6 +44,12 @@ public class CollageShotFragment extends Fragment implements View.OnClickListene
     private final String RECTANGLE = "rectangle";
     private final String SQUARE = "square";
 
+    /**
+     * Used by the framework when it re-creates the panel after a restart; it opens at its defaults.
+     */
+    public CollageShotFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CollageShotFragment(boolean isBoderCollage, boolean isSquare, int postion) {
         this.isSquare = isSquare;
@@ -88,9 +94,10 @@ public class CollageShotFragment extends Fragment implements View.OnClickListene
             imgTile11.setImageResource(R.drawable.tile11);
             imgTile43.setImageResource(R.drawable.tile34_selected);
         }
-        // While isFirst is true, the list is filled and scrolled 200 ms after the view is created;
-        // otherwise this happens at once. Both branches pick the list the same way.
+        // The first time, the list is filled and scrolled 200 ms after the view is created; later
+        // this happens at once. Both branches pick the list the same way.
         if (isFirst) {
+            isFirst = false;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -126,14 +133,15 @@ public class CollageShotFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         if (v == imgTile11) {
             // Square keeps postionCollage only if the fragment started square; otherwise -1 is
-            // passed.
+            // passed and the list goes back to its start.
             if (isSBD)
                 collageAdapter.setListPath(listPath11, SQUARE, postionCollage);
             else
                 collageAdapter.setListPath(listPath11, SQUARE, -1);
             rcvCollage.scrollToPosition(collageAdapter.getSelected());
             isSquare = true;
-            rcvCollage.scrollToPosition(0);
+            if (collageAdapter.getSelected() < 0)
+                rcvCollage.scrollToPosition(0);
             imgTile11.setImageResource(R.drawable.tile11_selected);
             imgTile43.setImageResource(R.drawable.tile34);
         } else if (v == imgTile43) {
@@ -145,7 +153,8 @@ public class CollageShotFragment extends Fragment implements View.OnClickListene
                 collageAdapter.setListPath(listPath43, RECTANGLE, postionCollage);
             rcvCollage.scrollToPosition(collageAdapter.getSelected());
             isSquare = false;
-            rcvCollage.scrollToPosition(0);
+            if (collageAdapter.getSelected() < 0)
+                rcvCollage.scrollToPosition(0);
             imgTile11.setImageResource(R.drawable.tile11);
             imgTile43.setImageResource(R.drawable.tile34_selected);
         } else if (v == imgBoder) {

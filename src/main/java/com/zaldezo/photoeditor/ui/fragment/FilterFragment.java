@@ -37,6 +37,12 @@ public class FilterFragment extends Fragment {
      */
     private int from = 0;
 
+    /**
+     * Used by the framework when it re-creates the panel after a restart; it opens at its defaults.
+     */
+    public FilterFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public FilterFragment(int selected) {
         // The adapter highlights this index, and the list scrolls to it once attached.

@@ -48,9 +48,10 @@ public class StickerFragment extends Fragment implements TabStickerAdapter.onIte
         rcvTab.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rcvSticker.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         handler = new Handler();
-        // While isFirst is true, the adapters are attached 200 ms after the view is created;
-        // otherwise at once.
+        // The first time, the adapters are attached 200 ms after the view is created; later at
+        // once.
         if (isFirst) {
+            isFirst = false;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -61,6 +62,13 @@ public class StickerFragment extends Fragment implements TabStickerAdapter.onIte
             setAdapter();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A panel closed within the 200 ms builds no adapters.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void setAdapter() {
