@@ -77,7 +77,7 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.itemBoder = (ImageView) itemView.findViewById(R.id.itemBorder);
+            this.itemBoder = itemView.findViewById(R.id.itemBorder);
         }
     }
 

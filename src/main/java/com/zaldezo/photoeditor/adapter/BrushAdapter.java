@@ -74,7 +74,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.itemBrush = (ImageView) itemView.findViewById(R.id.itemBrush);
+            this.itemBrush = itemView.findViewById(R.id.itemBrush);
         }
     }
 

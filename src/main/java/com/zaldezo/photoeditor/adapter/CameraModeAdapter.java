@@ -67,7 +67,7 @@ public class CameraModeAdapter extends RecyclerView.Adapter<CameraModeAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvModeName = (TextView) itemView.findViewById(R.id.tvModeName);
+            this.tvModeName = itemView.findViewById(R.id.tvModeName);
         }
 
         /**

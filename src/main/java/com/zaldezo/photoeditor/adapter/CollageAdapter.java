@@ -87,7 +87,7 @@ public class CollageAdapter extends RecyclerView.Adapter<CollageAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.itemCollage = (ImageView) itemView.findViewById(R.id.itemCollage);
+            this.itemCollage = itemView.findViewById(R.id.itemCollage);
         }
     }
 }

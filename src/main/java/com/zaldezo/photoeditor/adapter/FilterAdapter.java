@@ -68,7 +68,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvFilterName = (TextView) itemView.findViewById(R.id.tvFilterItemName);
+            this.tvFilterName = itemView.findViewById(R.id.tvFilterItemName);
         }
     }
 

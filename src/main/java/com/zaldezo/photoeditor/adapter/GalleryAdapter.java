@@ -79,9 +79,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.itemGallery = (ImageView) itemView.findViewById(R.id.itemGallery);
-            this.videoOrDynamic = (ImageView) itemView.findViewById(R.id.imgVideoOrDynamic);
-            this.phuden = (ImageView) itemView.findViewById(R.id.imgPhuDen);
+            this.itemGallery = itemView.findViewById(R.id.itemGallery);
+            this.videoOrDynamic = itemView.findViewById(R.id.imgVideoOrDynamic);
+            this.phuden = itemView.findViewById(R.id.imgPhuDen);
         }
     }
 }

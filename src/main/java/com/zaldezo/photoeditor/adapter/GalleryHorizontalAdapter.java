@@ -91,7 +91,7 @@ public class GalleryHorizontalAdapter extends RecyclerView.Adapter<GalleryHorizo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.anh = (ImageView) itemView.findViewById(R.id.itemHorizontal);
+            this.anh = itemView.findViewById(R.id.itemHorizontal);
         }
     }
 

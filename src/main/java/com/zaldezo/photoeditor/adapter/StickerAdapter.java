@@ -69,7 +69,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.itemSticker = (ImageView) itemView.findViewById(R.id.itemSticker);
+            this.itemSticker = itemView.findViewById(R.id.itemSticker);
         }
     }
 

@@ -70,7 +70,7 @@ public class TabStickerAdapter extends RecyclerView.Adapter<TabStickerAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.itemTabSticker = (ImageView) itemView.findViewById(R.id.itemTabSticker);
+            this.itemTabSticker = itemView.findViewById(R.id.itemTabSticker);
         }
     }
 

@@ -46,12 +46,12 @@ public class ViewPagerSlideAdapter extends PagerAdapter {
         // Inflated without attaching so that the container.addView call at the end adds it exactly
         // once. A PagerAdapter must add its page to the container itself.
         final View view = layoutInflater.inflate(R.layout.item_slide_show, container, false);
-        final ImageView anh = (ImageView) view.findViewById(R.id.imgAnh);
-        final ImageView video = (ImageView) view.findViewById(R.id.imgVideo);
-        final TextureViewCustom dynamic = (TextureViewCustom) view.findViewById(R.id.dynamic);
-        ImageView btnVideo = (ImageView) view.findViewById(R.id.clickVideo);
-        ImageView imgDynamic = (ImageView) view.findViewById(R.id.imgDynamic);
-        RelativeLayout click = (RelativeLayout) view.findViewById(R.id.click);
+        final ImageView anh = view.findViewById(R.id.imgAnh);
+        final ImageView video = view.findViewById(R.id.imgVideo);
+        final TextureViewCustom dynamic = view.findViewById(R.id.dynamic);
+        ImageView btnVideo = view.findViewById(R.id.clickVideo);
+        ImageView imgDynamic = view.findViewById(R.id.imgDynamic);
+        RelativeLayout click = view.findViewById(R.id.click);
 
         ItemGallery itemGallery = itemGalleries.get(position);
         int type = itemGallery.getType();
@@ -175,7 +175,7 @@ public class ViewPagerSlideAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object obj) {
         // instantiateItem returns the page view itself as its key, so an identity comparison is
         // enough.
-        return view == (View) obj;
+        return view == obj;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class BorderFragment extends Fragment implements BorderAdapter.onItemClic
         // One entry per file under assets "border/icon"; a position in this list is what
         // selectBorder receives.
         borders = MethodUtils.getAllFileAssets(getActivity(), "border/icon");
-        rcvBorder = (RecyclerView) rootView.findViewById(R.id.rcvBorder);
+        rcvBorder = rootView.findViewById(R.id.rcvBorder);
         rcvBorder.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new BorderAdapter(getActivity(), this, borders);
         rcvBorder.setAdapter(adapter);

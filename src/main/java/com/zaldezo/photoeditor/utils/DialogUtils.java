@@ -18,9 +18,9 @@ public class DialogUtils {
         final Dialog mDialog = new Dialog(appctx);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_exit);
-        TextView imgok = (TextView) mDialog.findViewById(R.id.btnOk);
-        TextView imgdeook = (TextView) mDialog.findViewById(R.id.btnCancel);
-        TextView tvMessager = (TextView) mDialog.findViewById(R.id.tvMessager);
+        TextView imgok = mDialog.findViewById(R.id.btnOk);
+        TextView imgdeook = mDialog.findViewById(R.id.btnCancel);
+        TextView tvMessager = mDialog.findViewById(R.id.tvMessager);
         tvMessager.setText(messager);
         imgok.setOnClickListener(new View.OnClickListener() {
             @Override

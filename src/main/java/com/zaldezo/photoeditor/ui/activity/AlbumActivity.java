@@ -41,13 +41,13 @@ public class AlbumActivity extends AppCompatActivity implements GalleryAdapter.o
         // This one list is handed to the adapter and to SlideShowActivity; it is cleared and
         // refilled, never reassigned.
         listItem = new ArrayList<>();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        rcvGallery = (RecyclerView) findViewById(R.id.rcvGallery);
+        progressBar = findViewById(R.id.progressBar);
+        rcvGallery = findViewById(R.id.rcvGallery);
         rcvGallery.setLayoutManager(new GridLayoutManager(this, 3));
         galleryAdapter = new GalleryAdapter(this, this, listItem);
-        imgPolicy = (ImageView) findViewById(R.id.imgPolicy);
+        imgPolicy = findViewById(R.id.imgPolicy);
         rcvGallery.setAdapter(galleryAdapter);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
         imgPolicy.setOnClickListener(this);
     }

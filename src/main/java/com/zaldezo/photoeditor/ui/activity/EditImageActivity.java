@@ -97,26 +97,26 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
     private MagicFilterType magicFilterType;
 
     private void findViews() {
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        imgReload = (ImageView) findViewById(R.id.imgRefreshAll);
-        imgSave = (ImageView) findViewById(R.id.imgSave);
-        imgShare = (ImageView) findViewById(R.id.imgShare);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        imgBack = findViewById(R.id.imgBack);
+        imgReload = findViewById(R.id.imgRefreshAll);
+        imgSave = findViewById(R.id.imgSave);
+        imgShare = findViewById(R.id.imgShare);
+        progressBar = findViewById(R.id.progressBar);
         // Draw View
         listRedo = new ArrayList<>();
-        rltDraw = (RelativeLayout) findViewById(R.id.rltDraw);
+        rltDraw = findViewById(R.id.rltDraw);
         listDraw = new ArrayList<>();
-        drawView = (DrawView) findViewById(R.id.drawingView);
-        imgSaveDraw = (ImageView) findViewById(R.id.imgSaveDraw);
+        drawView = findViewById(R.id.drawingView);
+        imgSaveDraw = findViewById(R.id.imgSaveDraw);
         // This intent is created once and reused by onMeshViewChangeLocation.
         intentMove = new Intent("broadcast_move");
-        rltContainer = (RelativeLayout) findViewById(R.id.rltContainer);
-        meshView = (MeshView) findViewById(R.id.meshView);
+        rltContainer = findViewById(R.id.rltContainer);
+        meshView = findViewById(R.id.meshView);
         paramsContainer = (RelativeLayout.LayoutParams) rltContainer.getLayoutParams();
-        bottomNavigation = (BottomNavigation) findViewById(R.id.bottomNavigation);
-        frameEditImage = (FrameLayout) findViewById(R.id.frameEditImage);
+        bottomNavigation = findViewById(R.id.bottomNavigation);
+        frameEditImage = findViewById(R.id.frameEditImage);
         gpuImage = new GPUImage(this);
-        imgBorder = (ImageView) findViewById(R.id.imgBorder);
+        imgBorder = findViewById(R.id.imgBorder);
         bottomNavigation.setOnSelectedItemChangeListener(this);
         meshView.setOnMove(this);
         drawView.setOnActionUpSave(this);

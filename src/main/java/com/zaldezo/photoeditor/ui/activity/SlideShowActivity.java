@@ -44,14 +44,14 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
     private String KEY_DELETE = "KEY_DELETE";
 
     private void findViews() {
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        viewPagerSlide = (ViewPager) findViewById(R.id.viewpagerSlide);
+        appBarLayout = findViewById(R.id.appbar);
+        imgBack = findViewById(R.id.imgBack);
+        viewPagerSlide = findViewById(R.id.viewpagerSlide);
         // Both adapters are given the same itemGalleries list.
         slideAdapter = new ViewPagerSlideAdapter(this, itemGalleries);
         viewPagerSlide.setAdapter(slideAdapter);
         viewPagerSlide.addOnPageChangeListener(onPageChangeListener);
-        rcvPreView = (RecyclerView) findViewById(R.id.rcvPreViewList);
+        rcvPreView = findViewById(R.id.rcvPreViewList);
         rcvPreView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         horizontalAdapter = new GalleryHorizontalAdapter(this, itemGalleries, this);
         rcvPreView.setAdapter(horizontalAdapter);
@@ -72,9 +72,9 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
-        imgDelete = (ImageView) findViewById(R.id.imgDelete);
-        imgEdit = (ImageView) findViewById(R.id.imgEdit);
-        imgShare = (ImageView) findViewById(R.id.imgShare);
+        imgDelete = findViewById(R.id.imgDelete);
+        imgEdit = findViewById(R.id.imgEdit);
+        imgShare = findViewById(R.id.imgShare);
         imgDelete.setOnClickListener(this);
         imgEdit.setOnClickListener(this);
         imgShare.setOnClickListener(this);

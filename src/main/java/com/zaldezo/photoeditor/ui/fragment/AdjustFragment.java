@@ -90,18 +90,18 @@ public class AdjustFragment extends Fragment implements View.OnClickListener {
      * Every icon reports to onClick(), and the bar reports to the shared listener.
      */
     private void findViews(View view) {
-        tvAdjust = (TextView) view.findViewById(R.id.tvAdjust);
-        seekbar = (SeekBar) view.findViewById(R.id.seekbar);
-        imgBrightness = (ImageView) view.findViewById(R.id.imgBrightness);
-        imgContrast = (ImageView) view.findViewById(R.id.imgContrast);
-        imgExposure = (ImageView) view.findViewById(R.id.imgExposure);
-        imgSaturation = (ImageView) view.findViewById(R.id.imgSaturation);
-        imgSharpen = (ImageView) view.findViewById(R.id.imgSharpen);
-        imgVignette = (ImageView) view.findViewById(R.id.imgVignette);
-        imgTemperature = (ImageView) view.findViewById(R.id.imgTemperature);
-        imgHighliet = (ImageView) view.findViewById(R.id.imgHighliet);
-        imgOk = (ImageView) view.findViewById(R.id.imgOk);
-        imgCancel = (ImageView) view.findViewById(R.id.imgCancel);
+        tvAdjust = view.findViewById(R.id.tvAdjust);
+        seekbar = view.findViewById(R.id.seekbar);
+        imgBrightness = view.findViewById(R.id.imgBrightness);
+        imgContrast = view.findViewById(R.id.imgContrast);
+        imgExposure = view.findViewById(R.id.imgExposure);
+        imgSaturation = view.findViewById(R.id.imgSaturation);
+        imgSharpen = view.findViewById(R.id.imgSharpen);
+        imgVignette = view.findViewById(R.id.imgVignette);
+        imgTemperature = view.findViewById(R.id.imgTemperature);
+        imgHighliet = view.findViewById(R.id.imgHighliet);
+        imgOk = view.findViewById(R.id.imgOk);
+        imgCancel = view.findViewById(R.id.imgCancel);
 
         imgBrightness.setOnClickListener(this);
         imgContrast.setOnClickListener(this);

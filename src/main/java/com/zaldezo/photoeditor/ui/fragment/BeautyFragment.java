@@ -49,10 +49,10 @@ public class BeautyFragment extends Fragment implements View.OnClickListener, Ra
     private EditImageActivity editImageActivity;
 
     private void findViews(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        rangeSliderView = (RangeSliderView) view.findViewById(R.id.rangeSlider);
-        imgOk = (ImageView) view.findViewById(R.id.imgOk);
-        imgCancel = (ImageView) view.findViewById(R.id.imgCancel);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        rangeSliderView = view.findViewById(R.id.rangeSlider);
+        imgOk = view.findViewById(R.id.imgOk);
+        imgCancel = view.findViewById(R.id.imgCancel);
         imgOk.setOnClickListener(this);
         imgCancel.setOnClickListener(this);
         rangeSliderView.setOnSlideListener(this);

@@ -48,10 +48,10 @@ public class BrushFragment extends Fragment implements BrushAdapter.onItemBrushC
     private ImageView imgUndo, imgRedo, imgReload, imgOk;
 
     private void findViews(View view) {
-        imgOk = (ImageView) view.findViewById(R.id.imgOk);
-        imgReload = (ImageView) view.findViewById(R.id.imgReload);
-        imgRedo = (ImageView) view.findViewById(R.id.imgRedo);
-        imgUndo = (ImageView) view.findViewById(R.id.imgUndo);
+        imgOk = view.findViewById(R.id.imgOk);
+        imgReload = view.findViewById(R.id.imgReload);
+        imgRedo = view.findViewById(R.id.imgRedo);
+        imgUndo = view.findViewById(R.id.imgUndo);
         imgOk.setOnClickListener(this);
         imgReload.setOnClickListener(this);
         imgRedo.setOnClickListener(this);
@@ -59,7 +59,7 @@ public class BrushFragment extends Fragment implements BrushAdapter.onItemBrushC
         // Brush icons come from the asset folder draw/icon. Adapter positions, and so the values
         // passed to setBrush(), index into this list.
         listBrush = MethodUtils.getAllFileAssets(getActivity(), "draw/icon");
-        rcvBrush = (RecyclerView) view.findViewById(R.id.rcvBrush);
+        rcvBrush = view.findViewById(R.id.rcvBrush);
         rcvBrush.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         brushAdapter = new BrushAdapter(getActivity(), this, listBrush);
         rcvBrush.setAdapter(brushAdapter);

@@ -64,13 +64,13 @@ public class CollageShotFragment extends Fragment implements View.OnClickListene
         // 1:1 tile.
         listPath43 = MethodUtils.getAllFileAssets(getActivity(), "collage/" + RECTANGLE);
         listPath11 = MethodUtils.getAllFileAssets(getActivity(), "collage/" + SQUARE);
-        rcvCollage = (RecyclerView) rootview.findViewById(R.id.rcvCollage);
+        rcvCollage = rootview.findViewById(R.id.rcvCollage);
         collageAdapter = new CollageAdapter(getActivity(), this);
         rcvCollage.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rcvCollage.setAdapter(collageAdapter);
-        imgTile43 = (ImageView) rootview.findViewById(R.id.imgTile43);
-        imgTile11 = (ImageView) rootview.findViewById(R.id.imgTile11);
-        imgBoder = (ImageView) rootview.findViewById(R.id.imgBoder);
+        imgTile43 = rootview.findViewById(R.id.imgTile43);
+        imgTile11 = rootview.findViewById(R.id.imgTile11);
+        imgBoder = rootview.findViewById(R.id.imgBoder);
         imgTile11.setOnClickListener(this);
         imgTile43.setOnClickListener(this);
         imgBoder.setOnClickListener(this);

@@ -36,11 +36,11 @@ public class DistortionFragment extends Fragment implements View.OnClickListener
     private void findViews(View rootView) {
         broadCastMove = new BroadCastMove();
         filter = new IntentFilter("broadcast_move");
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
-        imgOk = (ImageView) rootView.findViewById(R.id.imgOk);
-        imgReload = (ImageView) rootView.findViewById(R.id.imgReload);
-        imgVertical = (ImageView) rootView.findViewById(R.id.imgVertical);
-        imgHorizontal = (ImageView) rootView.findViewById(R.id.imgHorizontal);
+        seekBar = rootView.findViewById(R.id.seekBar);
+        imgOk = rootView.findViewById(R.id.imgOk);
+        imgReload = rootView.findViewById(R.id.imgReload);
+        imgVertical = rootView.findViewById(R.id.imgVertical);
+        imgHorizontal = rootView.findViewById(R.id.imgHorizontal);
         imgOk.setOnClickListener(this);
         imgReload.setOnClickListener(this);
         imgVertical.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class FilterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_filter, container, false);
-        rcvFilter = (RecyclerView) rootView.findViewById(R.id.rcvFilter);
+        rcvFilter = rootView.findViewById(R.id.rcvFilter);
         adapter = new FilterAdapter(getActivity(), FilterTypeHelper.types, selected);
         rcvFilter.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         handler = new Handler();

@@ -43,8 +43,8 @@ public class StickerFragment extends Fragment implements TabStickerAdapter.onIte
         View rootView = inflater.inflate(R.layout.fragment_sticker, container, false);
         listTab = MethodUtils.getAllFileAssets(getActivity(), "sticker/thumb");
         listSticker = MethodUtils.getAllFileAssets(getActivity(), "sticker/" + tab);
-        rcvSticker = (RecyclerView) rootView.findViewById(R.id.rcvSticker);
-        rcvTab = (RecyclerView) rootView.findViewById(R.id.rcvTab);
+        rcvSticker = rootView.findViewById(R.id.rcvSticker);
+        rcvTab = rootView.findViewById(R.id.rcvTab);
         rcvTab.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rcvSticker.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         handler = new Handler();
