@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaldezo.photoeditor.R;
+import com.zaldezo.photoeditor.common.Common;
 import com.zaldezo.photoeditor.model.ItemGallery;
 import com.bumptech.glide.Glide;
 
@@ -49,11 +50,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         ItemGallery itemGallery = this.galleries.get(position);
         final String path = itemGallery.getPath();
         Glide.with(this.context).load(path).into(holder.itemGallery);
-        // Type 1 shows the video badge and type 2 the dynamic badge. Any other type clears the
-        // badge so a recycled row drops its old one.
-        if (itemGallery.getType() == 1) {
+        // Videos show the video badge and dynamic clips the dynamic badge. Any other type clears
+        // the badge so a recycled row drops its old one.
+        if (itemGallery.getType() == Common.STYLE_VIDEO) {
             holder.videoOrDynamic.setImageResource(R.drawable.ic_video);
-        } else if (itemGallery.getType() == 2) {
+        } else if (itemGallery.getType() == Common.STYLE_DYNAMIC) {
             holder.videoOrDynamic.setImageResource(R.drawable.ic_dynamic);
         } else {
             holder.videoOrDynamic.setImageBitmap(null);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zaldezo.photoeditor.R;
+import com.zaldezo.photoeditor.common.Common;
 import com.zaldezo.photoeditor.model.ItemGallery;
 import com.zaldezo.photoeditor.view.TextureViewCustom;
 import com.bumptech.glide.Glide;
@@ -56,16 +57,16 @@ public class ViewPagerSlideAdapter extends PagerAdapter {
         ItemGallery itemGallery = itemGalleries.get(position);
         int type = itemGallery.getType();
         final String path = itemGallery.getPath();
-        // Types 0, 1 and 2 match Common.STYLE_IMAGE, STYLE_VIDEO and STYLE_DYNAMIC. Any other type
-        // loads nothing and leaves every child at its layout visibility.
-        if (type == 0) {
+        // A type outside Common.STYLE_* loads nothing and leaves every child at its layout
+        // visibility.
+        if (type == Common.STYLE_IMAGE) {
             Glide.with(context).load(path).into(anh);
             anh.setVisibility(View.VISIBLE);
             video.setVisibility(View.GONE);
             dynamic.setVisibility(View.GONE);
             btnVideo.setVisibility(View.GONE);
             imgDynamic.setVisibility(View.GONE);
-        } else if (type == 1) {
+        } else if (type == Common.STYLE_VIDEO) {
             // Glide shows a still from the video path as the thumbnail. Playback starts only
             // through btnVideo.
             Glide.with(context).load(path).into(video);
@@ -74,7 +75,7 @@ public class ViewPagerSlideAdapter extends PagerAdapter {
             dynamic.setVisibility(View.GONE);
             btnVideo.setVisibility(View.VISIBLE);
             imgDynamic.setVisibility(View.GONE);
-        } else if (type == 2) {
+        } else if (type == Common.STYLE_DYNAMIC) {
             // Plays the dynamic clip in a loop once the texture surface is ready
             dynamic.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 private Surface s;

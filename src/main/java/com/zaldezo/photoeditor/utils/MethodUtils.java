@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.zaldezo.photoeditor.R;
+import com.zaldezo.photoeditor.common.Common;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +71,7 @@ public class MethodUtils {
      */
     public static String getMediaFinal(Context context) {
         File[] folders = {
-                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ZaldeZoPhoto"),
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Common.DEFAUFILENAME),
                 new File(Environment.getExternalStorageDirectory().getAbsolutePath() + context.getString(R.string.nameFolder))
         };
         File newest = null;

@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
+import com.zaldezo.photoeditor.common.Common;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -80,7 +82,7 @@ public class ScreenShot {
         File file = null;
         // Saves under Pictures/ZaldeZoPhoto on shared storage.
         mediaStorageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator
-                + "ZaldeZoPhoto/");
+                + Common.DEFAUFILENAME + "/");
         // Create the storage directory if it does not exist
 
         if (!mediaStorageDirectory.exists() && !mediaStorageDirectory.mkdirs()) {

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import com.zaldezo.photoeditor.R;
 import com.zaldezo.photoeditor.adapter.GalleryAdapter;
 import com.zaldezo.photoeditor.adsmob.AdmobController;
+import com.zaldezo.photoeditor.common.Common;
 import com.zaldezo.photoeditor.model.ItemGallery;
 
 import java.util.ArrayList;
@@ -72,8 +73,8 @@ public class AlbumActivity extends AppCompatActivity implements GalleryAdapter.o
         Intent intent = new Intent(this, SlideShowActivity.class);
         // position indexes this sorted list, so the slideshow must receive the same list in the
         // same order.
-        intent.putParcelableArrayListExtra("list", listItem);
-        intent.putExtra("position", position);
+        intent.putParcelableArrayListExtra(Common.LIST, listItem);
+        intent.putExtra(Common.POSITION, position);
         startActivity(intent);
         AdmobController.adFullScreen(getResources().getString(R.string.app_id), getResources().getString(R.string.full_ads_unit_id), this
         , KEY_IMAGE, 2, 4);
@@ -131,7 +132,7 @@ public class AlbumActivity extends AppCompatActivity implements GalleryAdapter.o
                     // This is a substring test, so ".jpg" or ".png" anywhere in the path matches,
                     // not just at the end.
                     if (patchima.contains(".jpg") || patchima.contains(".png")) {
-                        found.add(new ItemGallery(patchima, d, 0));
+                        found.add(new ItemGallery(patchima, d, Common.STYLE_IMAGE));
                     }
                 }
             }
@@ -160,10 +161,10 @@ public class AlbumActivity extends AppCompatActivity implements GalleryAdapter.o
                     // Only paths containing ".mp4" are kept; ZPRODYNAMIC in the path marks type 2,
                     // anything else type 1.
                     if (patchvideo.contains(".mp4")){
-                        if (patchvideo.contains("ZPRODYNAMIC")){
-                            found.add(new ItemGallery(patchvideo, dv, 2));
+                        if (patchvideo.contains(Common.DEFAULT_NAME_DYNAMIC)){
+                            found.add(new ItemGallery(patchvideo, dv, Common.STYLE_DYNAMIC));
                         }else {
-                            found.add(new ItemGallery(patchvideo, dv, 1));
+                            found.add(new ItemGallery(patchvideo, dv, Common.STYLE_VIDEO));
                         }
                     }
                 }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.zaldezo.photoeditor.R;
 import com.zaldezo.photoeditor.adapter.FilterAdapter;
 import com.zaldezo.photoeditor.adsmob.AdmobController;
+import com.zaldezo.photoeditor.common.Common;
 import com.zaldezo.photoeditor.log.LogUtils;
 import com.zaldezo.photoeditor.ui.fragment.AdjustFragment;
 import com.zaldezo.photoeditor.ui.fragment.BeautyFragment;
@@ -109,7 +110,7 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
         drawView = findViewById(R.id.drawingView);
         imgSaveDraw = findViewById(R.id.imgSaveDraw);
         // This intent is created once and reused by onMeshViewChangeLocation.
-        intentMove = new Intent("broadcast_move");
+        intentMove = new Intent(Common.BROADCAST_MOVE);
         rltContainer = findViewById(R.id.rltContainer);
         meshView = findViewById(R.id.meshView);
         paramsContainer = (RelativeLayout.LayoutParams) rltContainer.getLayoutParams();
@@ -130,7 +131,7 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
     protected void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_image);
-        path = getIntent().getStringExtra("path");
+        path = getIntent().getStringExtra(Common.PATH);
         screenW = getResources().getDisplayMetrics().widthPixels;
         amniXSkinSmooth = AmniXSkinSmooth.getInstance();
         findViews();
@@ -611,7 +612,7 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
 
     @Override
     public void onMeshViewChangeLocation() {
-        // The same "broadcast_move" intent object is sent on every mesh move.
+        // The same Common.BROADCAST_MOVE intent object is sent on every mesh move.
         sendBroadcast(intentMove);
     }
 

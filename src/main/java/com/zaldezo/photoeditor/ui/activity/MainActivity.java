@@ -35,6 +35,7 @@ import com.zaldezo.photoeditor.RequestPermissionHandler;
 import com.zaldezo.photoeditor.adapter.CameraModeAdapter;
 import com.zaldezo.photoeditor.adapter.FilterAdapter;
 import com.zaldezo.photoeditor.adsmob.AdmobController;
+import com.zaldezo.photoeditor.common.Common;
 import com.zaldezo.photoeditor.helper.FilterTypeHelper;
 import com.zaldezo.photoeditor.log.LogUtils;
 import com.zaldezo.photoeditor.sticker.view.BubbleTextView;
@@ -72,12 +73,12 @@ public class MainActivity extends AppCompatActivity
         implements MagicCameraView.OnCameraListener, View.OnClickListener, CameraModeAdapter.onClickCameraMode,
         DiscreteScrollView.OnItemChangedListener<CameraModeAdapter.ViewHolder>, DiscreteScrollView.ScrollStateChangeListener<CameraModeAdapter.ViewHolder> {
 
-    private int FLASH = 0;
-    private int FLASH_VIDEO = 0;
+    private int FLASH = Common.FLASH_OFF;
+    private int FLASH_VIDEO = Common.FLASH_OFF;
     /**
      * Countdown delay in seconds: 0, 3, 5 or 10.
      */
-    private int TIMER = 0;
+    private int TIMER = Common.TIMER_0;
     private boolean isFrontCame = false;
 
     private int currentFilter = 0;
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity
 
     //dgrees rotate
     private int dgrees = 0;
-    private int CURRENT_MODE = 1;
+    private int CURRENT_MODE = Common.MODE_PHOTO;
 
     private MagicCameraView cameraView;
 
@@ -446,8 +447,8 @@ public class MainActivity extends AppCompatActivity
         discreteScrollView.setAdapter(cameraModeAdapter);
         discreteScrollView.addOnItemChangedListener(this);
         discreteScrollView.addScrollStateChangeListener(this);
-        // Position 1 matches the initial CURRENT_MODE of 1, which is photo.
-        discreteScrollView.scrollToPosition(1);
+        // Starts on the initial CURRENT_MODE, photo.
+        discreteScrollView.scrollToPosition(Common.MODE_PHOTO);
         discreteScrollView.setItemTransitionTimeMillis(80);
 
         seekbarLight = findViewById(R.id.seekbarLight);
@@ -523,12 +524,12 @@ public class MainActivity extends AppCompatActivity
 
         // findViews
         findViews();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         }
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
@@ -739,7 +740,7 @@ public class MainActivity extends AppCompatActivity
         handler1.removeCallbacks(downsau10s);
         if (isRecording) {
             magicEngine.stopRecord();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
         CameraEngine.releaseCamera();
         cameraView = null;
@@ -999,12 +1000,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void clickShooting() {
-        // CURRENT_MODE 0 toggles video recording and 1 takes a photo. Mode 2 hides this button and
-        // records through imgTakeDynamic.
-        if (CURRENT_MODE == 1) {
+        // Video mode toggles recording and photo mode takes a photo. Dynamic mode hides this button
+        // and records through imgTakeDynamic.
+        if (CURRENT_MODE == Common.MODE_PHOTO) {
             //chựp ảnh ở đây ae
             takePhoto();
-        } else if (CURRENT_MODE == 0) {
+        } else if (CURRENT_MODE == Common.MODE_VIDEO) {
             if (isRecording) {
                 //dang ghi->>>stop
                 stopVideo();
@@ -1042,7 +1043,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Create file
-        file = new File(myDir, "ZPRODYNAMIC_" + Calendar.getInstance().getTimeInMillis() + ".mp4");
+        file = new File(myDir, Common.DEFAULT_NAME_DYNAMIC + "_" + Calendar.getInstance().getTimeInMillis() + ".mp4");
 
         cameraView.setFileOutputVideo(file);
         magicEngine.startRecord();
@@ -1069,7 +1070,7 @@ public class MainActivity extends AppCompatActivity
         magicEngine.stopRecord();
 
         // Tells the media scanner about the new file so galleries list it.
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         if (file != null) {
             Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
@@ -1122,7 +1123,7 @@ public class MainActivity extends AppCompatActivity
         isRecording = !isRecording;
         magicEngine.stopRecord();
 
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         if (file != null) {
             Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
@@ -1166,7 +1167,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void takePhoto() {
         //animation
-        if (TIMER != 0) {
+        if (TIMER != Common.TIMER_0) {
             demnguoc = TIMER * 1000;
             tvDemNguoc.setVisibility(View.VISIBLE);
             tvDemNguoc.setAlpha(1);
@@ -1208,48 +1209,47 @@ public class MainActivity extends AppCompatActivity
      */
     private void clickTimer() {
         //đồng hồ đếm ngược ở đây
-        if (TIMER == 0) {
-            TIMER = 3;
+        if (TIMER == Common.TIMER_0) {
+            TIMER = Common.TIMER_3;
             imgTimer.setImageResource(R.drawable.ic_timer_3);
-        } else if (TIMER == 3) {
-            TIMER = 5;
+        } else if (TIMER == Common.TIMER_3) {
+            TIMER = Common.TIMER_5;
             imgTimer.setImageResource(R.drawable.ic_timer_5);
-        } else if (TIMER == 5) {
-            TIMER = 10;
+        } else if (TIMER == Common.TIMER_5) {
+            TIMER = Common.TIMER_10;
             imgTimer.setImageResource(R.drawable.ic_timer_10);
-        } else if (TIMER == 10) {
-            TIMER = 0;
+        } else if (TIMER == Common.TIMER_10) {
+            TIMER = Common.TIMER_0;
             imgTimer.setImageResource(R.drawable.ic_timer);
         }
     }
 
     /**
-     * Photo and video keep separate flash states. FLASH cycles 0, 1, 2 and FLASH_VIDEO toggles
-     * between 0 and 3. The matching value is reapplied when the mode changes.
+     * Photo and video keep separate flash states. FLASH cycles off, on, auto and FLASH_VIDEO
+     * toggles between off and torch. The matching value is reapplied when the mode changes.
      */
     private void clickFlash() {
-        //FLASH==0 OFF    1=ON   2= AUTO
-        if (CURRENT_MODE == 1) {
-            if (FLASH == 0) {
-                FLASH = 1;
+        if (CURRENT_MODE == Common.MODE_PHOTO) {
+            if (FLASH == Common.FLASH_OFF) {
+                FLASH = Common.FLASH_ON;
                 imgFlash.setImageResource(R.drawable.ic_flash_on);
                 magicEngine.switchFlashlight(FLASH);
-            } else if (FLASH == 1) {
-                FLASH = 2;
+            } else if (FLASH == Common.FLASH_ON) {
+                FLASH = Common.FLASH_AUTO;
                 imgFlash.setImageResource(R.drawable.ic_flash_auto);
                 magicEngine.switchFlashlight(FLASH);
-            } else if (FLASH == 2) {
-                FLASH = 0;
+            } else if (FLASH == Common.FLASH_AUTO) {
+                FLASH = Common.FLASH_OFF;
                 imgFlash.setImageResource(R.drawable.ic_flash_off);
                 magicEngine.switchFlashlight(FLASH);
             }
         } else {
-            if (FLASH_VIDEO == 0) {
-                FLASH_VIDEO = 3;
+            if (FLASH_VIDEO == Common.FLASH_OFF) {
+                FLASH_VIDEO = Common.FLASH_TORCH;
                 imgFlash.setImageResource(R.drawable.ic_flash_on);
                 magicEngine.switchFlashlight(FLASH_VIDEO);
-            } else if (FLASH_VIDEO == 3) {
-                FLASH_VIDEO = 0;
+            } else if (FLASH_VIDEO == Common.FLASH_TORCH) {
+                FLASH_VIDEO = Common.FLASH_OFF;
                 imgFlash.setImageResource(R.drawable.ic_flash_off);
                 magicEngine.switchFlashlight(FLASH_VIDEO);
             }
@@ -1331,14 +1331,14 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onCurrentItemChanged(@Nullable CameraModeAdapter.ViewHolder viewHolder, int adapterPosition) {
 
-        // The adapter position is used directly as the mode: 0 video, 1 photo, 2 hold-to-record.
+        // The adapter position is used directly as the mode, as Common.MODE_* index CAMERA_MODE.
         CURRENT_MODE = adapterPosition;
 
         if (viewHolder != null) {
             viewHolder.setColorTextSelected();
         }
         // Modes without collage hide the cover and drop any partly taken collage.
-        if (CURRENT_MODE == 0) {
+        if (CURRENT_MODE == Common.MODE_VIDEO) {
             collageCoverView.setCollageCover(false, 0);
             //che do video.. anim rutt len
             tvCountPick.setVisibility(View.GONE);
@@ -1363,9 +1363,9 @@ public class MainActivity extends AppCompatActivity
                     layoutTopPhoto.clearAnimation();
                     layoutVideo.setVisibility(View.VISIBLE);
                     layoutPhoto.setVisibility(View.GONE);
-                    if (FLASH_VIDEO == 0) {
+                    if (FLASH_VIDEO == Common.FLASH_OFF) {
                         imgFlash.setImageResource(R.drawable.ic_flash_off);
-                    } else if (FLASH_VIDEO == 3) {
+                    } else if (FLASH_VIDEO == Common.FLASH_TORCH) {
                         imgFlash.setImageResource(R.drawable.ic_flash_on);
                     }
                     magicEngine.switchFlashlight(FLASH_VIDEO);
@@ -1381,7 +1381,7 @@ public class MainActivity extends AppCompatActivity
             imgTakeDynamic.setVisibility(View.GONE);
             tvHoldToCaprute.setVisibility(View.GONE);
 
-        } else if (CURRENT_MODE == 1) {
+        } else if (CURRENT_MODE == Common.MODE_PHOTO) {
             //che do anh .. anim roi xuong
             collageCoverView.setCollageCover(isSquare, positionCollage);
             listBitmap.clear();
@@ -1392,9 +1392,9 @@ public class MainActivity extends AppCompatActivity
                 tvCountPick.setVisibility(View.VISIBLE);
                 tvCountPick.setText("1/" + sizePick);
             }
-            // Flash is forced to 0 during the switch, and the stored FLASH value is applied once
+            // Flash is forced off during the switch, and the stored FLASH value is applied once
             // the top bar animation ends.
-            magicEngine.switchFlashlight(0);
+            magicEngine.switchFlashlight(Common.FLASH_OFF);
             imgShooting.setImageResource(R.drawable.ic_take_photo);
             imgSticker.setVisibility(View.VISIBLE);
             imgCollage.setVisibility(View.VISIBLE);
@@ -1409,11 +1409,11 @@ public class MainActivity extends AppCompatActivity
                     layoutTopPhoto.clearAnimation();
                     layoutVideo.setVisibility(View.GONE);
                     layoutPhoto.setVisibility(View.VISIBLE);
-                    if (FLASH == 0) {
+                    if (FLASH == Common.FLASH_OFF) {
                         imgFlash.setImageResource(R.drawable.ic_flash_off);
-                    } else if (FLASH == 1) {
+                    } else if (FLASH == Common.FLASH_ON) {
                         imgFlash.setImageResource(R.drawable.ic_flash_on);
-                    } else if (FLASH == 2) {
+                    } else if (FLASH == Common.FLASH_AUTO) {
                         imgFlash.setImageResource(R.drawable.ic_flash_auto);
                     }
                     magicEngine.switchFlashlight(FLASH);
@@ -1428,7 +1428,7 @@ public class MainActivity extends AppCompatActivity
             imgShooting.setVisibility(View.VISIBLE);
             imgTakeDynamic.setVisibility(View.GONE);
             tvHoldToCaprute.setVisibility(View.GONE);
-        } else if (CURRENT_MODE == 2) {
+        } else if (CURRENT_MODE == Common.MODE_DYNAMIC) {
             collageCoverView.setCollageCover(false, 0);
             tvCountPick.setVisibility(View.GONE);
             listBitmap.clear();
@@ -1453,9 +1453,9 @@ public class MainActivity extends AppCompatActivity
                     layoutVideo.setVisibility(View.GONE);
                     layoutPhoto.setVisibility(View.GONE);
 
-                    if (FLASH_VIDEO == 0) {
+                    if (FLASH_VIDEO == Common.FLASH_OFF) {
                         imgFlash.setImageResource(R.drawable.ic_flash_off);
-                    } else if (FLASH_VIDEO == 3) {
+                    } else if (FLASH_VIDEO == Common.FLASH_TORCH) {
                         imgFlash.setImageResource(R.drawable.ic_flash_on);
                     }
                     magicEngine.switchFlashlight(FLASH_VIDEO);

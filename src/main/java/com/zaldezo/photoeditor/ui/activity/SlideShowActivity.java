@@ -17,6 +17,7 @@ import com.zaldezo.photoeditor.R;
 import com.zaldezo.photoeditor.adapter.GalleryHorizontalAdapter;
 import com.zaldezo.photoeditor.adapter.ViewPagerSlideAdapter;
 import com.zaldezo.photoeditor.adsmob.AdmobController;
+import com.zaldezo.photoeditor.common.Common;
 import com.zaldezo.photoeditor.model.ItemGallery;
 import com.zaldezo.photoeditor.utils.MethodUtils;
 
@@ -92,8 +93,8 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             currentPosition = i;
             rcvPreView.scrollToPosition(i);
             horizontalAdapter.setSelected(i);
-            // Only images (type 0) can be edited; for videos the button is tinted and disabled.
-            if (itemGalleries.get(i).getType() == 0){
+            // Only images can be edited; for videos the button is tinted and disabled.
+            if (itemGalleries.get(i).getType() == Common.STYLE_IMAGE){
                 imgEdit.setColorFilter(0);
                 imgEdit.setEnabled(true);
             }else {
@@ -112,15 +113,15 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slide_show);
-        // Expects the "list" extra from AlbumActivity; position falls back to 0.
-        itemGalleries = getIntent().getParcelableArrayListExtra("list");
-        postion = getIntent().getIntExtra("position", 0);
+        // Expects the Common.LIST extra from AlbumActivity; position falls back to 0.
+        itemGalleries = getIntent().getParcelableArrayListExtra(Common.LIST);
+        postion = getIntent().getIntExtra(Common.POSITION, 0);
         findViews();
         viewPagerSlide.setCurrentItem(postion);
 
         // ViewPager reports no page selection when the requested page is already current, as with
         // position 0, so the edit state is also set here.
-        if (itemGalleries.get(postion).getType() == 0){
+        if (itemGalleries.get(postion).getType() == Common.STYLE_IMAGE){
             imgEdit.setColorFilter(0);
             imgEdit.setEnabled(true);
         }else {
@@ -135,8 +136,8 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             finish();
         } else if (v == imgShare) {
             String path = itemGalleries.get(currentPosition).getPath();
-            // Type 0 goes through shareAnh, videos through shareFile.
-            if (itemGalleries.get(currentPosition).getType() == 0) {
+            // Images go through shareAnh, videos through shareFile.
+            if (itemGalleries.get(currentPosition).getType() == Common.STYLE_IMAGE) {
                 MethodUtils.shareAnh(this, path);
             } else {
                 MethodUtils.shareFile(this, path);
@@ -161,7 +162,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
         } else if (v == imgEdit) {
             String path = itemGalleries.get(currentPosition).getPath();
             Intent intent = new Intent(this, EditImageActivity.class);
-            intent.putExtra("path", path);
+            intent.putExtra(Common.PATH, path);
             startActivity(intent);
             // This screen closes so leaving the editor returns to AlbumActivity, whose onResume
             // reloads the media.

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.zaldezo.photoeditor.R;
+import com.zaldezo.photoeditor.common.Common;
 import com.zaldezo.photoeditor.ui.activity.EditImageActivity;
 import com.zaldezo.photoeditor.utils.AnimationUtils;
 
@@ -35,7 +36,7 @@ public class DistortionFragment extends Fragment implements View.OnClickListener
 
     private void findViews(View rootView) {
         broadCastMove = new BroadCastMove();
-        filter = new IntentFilter("broadcast_move");
+        filter = new IntentFilter(Common.BROADCAST_MOVE);
         seekBar = rootView.findViewById(R.id.seekBar);
         imgOk = rootView.findViewById(R.id.imgOk);
         imgReload = rootView.findViewById(R.id.imgReload);
@@ -120,7 +121,7 @@ public class DistortionFragment extends Fragment implements View.OnClickListener
 
     private class BroadCastMove extends BroadcastReceiver {
         /**
-         * A "broadcast_move" intent re-centres the bar without sending a warp value.
+         * A Common.BROADCAST_MOVE intent re-centres the bar without sending a warp value.
          */
         @Override
         public void onReceive(Context context, Intent intent) {
