@@ -8,9 +8,7 @@ import java.util.ArrayList;
 
 public class DrawItem {
     public static ArrayList<String> listThumb(Context context){
-        ArrayList<String> list = new ArrayList<>();
-        list = MethodUtils.getAllFileAssets(context, "draw/icon");
-        return list;
+        return MethodUtils.getAllFileAssets(context, "draw/icon");
     }
 
 
@@ -19,8 +17,6 @@ public class DrawItem {
      * "draw/icon".
      */
     public static ArrayList<String> listItemDraw(Context context, int pos){
-        ArrayList<String> list = new ArrayList<>();
-        list = MethodUtils.getAllFileAssets(context, "draw/" + pos);
-        return list;
+        return MethodUtils.getAllFileAssets(context, "draw/" + pos);
     }
 }

@@ -18,11 +18,11 @@ public class DialogUtils {
         final Dialog mDialog = new Dialog(appctx);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_exit);
-        TextView imgok = mDialog.findViewById(R.id.btnOk);
-        TextView imgdeook = mDialog.findViewById(R.id.btnCancel);
+        TextView btnOk = mDialog.findViewById(R.id.btnOk);
+        TextView btnCancel = mDialog.findViewById(R.id.btnCancel);
         TextView tvMessager = mDialog.findViewById(R.id.tvMessager);
         tvMessager.setText(messager);
-        imgok.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // OK notifies before dismissing; Cancel dismisses first.
@@ -30,7 +30,7 @@ public class DialogUtils {
                 mDialog.dismiss();
             }
         });
-        imgdeook.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mDialog.dismiss();

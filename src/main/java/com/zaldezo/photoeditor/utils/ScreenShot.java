@@ -78,10 +78,9 @@ public class ScreenShot {
     }
 
     private File getOutputMediaFile(String filename, boolean autoName) {
-        File mediaStorageDirectory = null;
-        File file = null;
+        File file;
         // Saves under Pictures/ZaldeZoPhoto on shared storage.
-        mediaStorageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator
+        File mediaStorageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator
                 + Common.DEFAUFILENAME + "/");
         // Create the storage directory if it does not exist
 

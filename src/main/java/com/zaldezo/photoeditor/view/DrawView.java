@@ -48,7 +48,7 @@ public class DrawView extends View {
     float[] slope = new float[2];
     private int positionItem = 0;
     private ArrayList<String> listItemDraw = new ArrayList<>();
-    private boolean check = false;
+    private boolean drawing = false;
     private int dem = 0;
     private OnActionUpSave onActionUpSave;
 
@@ -83,11 +83,11 @@ public class DrawView extends View {
     }
 
     public void setDraw(boolean draw) {
-        check = draw;
+        drawing = draw;
     }
 
     public boolean isDraw() {
-        return check;
+        return drawing;
     }
 
     public void updateList(int position) {

@@ -86,8 +86,7 @@ public class AlbumActivity extends AppCompatActivity implements GalleryAdapter.o
             finish();
         } else if (v == imgPolicy) {
             Uri uri = Uri.parse(getResources().getString(R.string.policy));
-            Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent1);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
             AdmobController.adFullScreen(getResources().getString(R.string.app_id), getResources().getString(R.string.full_ads_unit_id), this
                     , KEY_POLICY, 2, 1);
         }

@@ -451,9 +451,8 @@ public class EditImageActivity extends AppCompatActivity implements OnSelectedIt
             float fH = (float) processHighlight/100;
             filterGroup.addFilter(new GPUImageHighlightShadowFilter(0.0f,1f-fH));
         }
-        int x = filterGroup.getSize();
         // An empty group shows bm unchanged and leaves bmFilter at its last value.
-        if (x > 0) {
+        if (filterGroup.getSize() > 0) {
             // The previous image is dropped before the new one is set, so each render starts from
             // bm.
             gpuImage.deleteImage();

@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity
     private String KEY_STICKER = "KEY_STICKER";
 
     private Handler handler = new Handler();
-    private Handler handler1 = new Handler();
+    private Handler handlerStopDynamic = new Handler();
 
     private boolean dangquayDynamic = false;
 
@@ -318,9 +318,9 @@ public class MainActivity extends AppCompatActivity
                     // Crops the camera frame to the collage cover rectangle. With widthScreen 1080
                     // the frame is 1080x1440 upright or 1440x1080 rotated, so left+w and top+h
                     // must fit inside those sizes.
-                    Bitmap bmCamera1 = Bitmap.createBitmap(bmCamera, left, top, w, h);
+                    Bitmap bmCameraCrop = Bitmap.createBitmap(bmCamera, left, top, w, h);
 
-                    Bitmap bmFinal = MethodUtils.overlay(bmCamera1, bmSticker);
+                    Bitmap bmFinal = MethodUtils.overlay(bmCameraCrop, bmSticker);
                     if (isChupThuong) {
 
                         ScreenShot.getInstance().saveScreenshotToPicturesFolder(MainActivity.this, bmFinal, "", true, new ScreenShot.Succesfull() {
@@ -653,14 +653,14 @@ public class MainActivity extends AppCompatActivity
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         startDynamic(handler);
-                        handler1.postDelayed(downsau10s, 10000);
+                        handlerStopDynamic.postDelayed(downsau10s, 10000);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
                         // If dangquayDynamic is already false, the 10 s timer has stopped the
                         // clip, so release must not stop it a second time.
                         if (dangquayDynamic) {
-                            handler1.removeCallbacks(downsau10s);
+                            handlerStopDynamic.removeCallbacks(downsau10s);
                             if (isDynamic) {
                                 stopDynamic();
                             } else {
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity
         // blink and auto-stop, before the camera is released.
         handlerCountRecord.removeCallbacks(runnableRecord);
         handlerChamdo.removeCallbacks(runnableChamDo);
-        handler1.removeCallbacks(downsau10s);
+        handlerStopDynamic.removeCallbacks(downsau10s);
         if (isRecording) {
             magicEngine.stopRecord();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));

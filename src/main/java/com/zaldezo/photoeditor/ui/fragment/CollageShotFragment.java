@@ -35,7 +35,7 @@ public class CollageShotFragment extends Fragment implements View.OnClickListene
      * Fixed to the shape the fragment started with. It decides which shape's list reopens with the
      * saved position.
      */
-    private boolean isSBD = false;
+    private boolean isSquareAtStart = false;
     /**
      * Index handed to the adapter when the list for the starting shape is shown. The other shape
      * gets -1 instead.
@@ -54,7 +54,7 @@ public class CollageShotFragment extends Fragment implements View.OnClickListene
     public CollageShotFragment(boolean isBoderCollage, boolean isSquare, int postion) {
         this.isSquare = isSquare;
         this.postionCollage = postion;
-        this.isSBD = isSquare;
+        this.isSquareAtStart = isSquare;
         this.isBoderCollage = isBoderCollage;
     }
 
@@ -134,7 +134,7 @@ public class CollageShotFragment extends Fragment implements View.OnClickListene
         if (v == imgTile11) {
             // Square keeps postionCollage only if the fragment started square; otherwise -1 is
             // passed and the list goes back to its start.
-            if (isSBD)
+            if (isSquareAtStart)
                 collageAdapter.setListPath(listPath11, SQUARE, postionCollage);
             else
                 collageAdapter.setListPath(listPath11, SQUARE, -1);
@@ -147,7 +147,7 @@ public class CollageShotFragment extends Fragment implements View.OnClickListene
         } else if (v == imgTile43) {
             // Same rule in mirror: rectangle keeps postionCollage only if the fragment did not
             // start square.
-            if (isSBD)
+            if (isSquareAtStart)
                 collageAdapter.setListPath(listPath43, RECTANGLE, -1);
             else
                 collageAdapter.setListPath(listPath43, RECTANGLE, postionCollage);
