@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-23: the album grid and the slideshow, driven from the camera screen's album button. */
+/** The album grid and the slideshow, driven from the camera screen's album button. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumSlideShowTest {
     static final long T = 1600000000L;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-16 of the camera screen, driven from the app's start. */
+/** The camera screen's controls, panels, stickers, focus, back and ad pacing, driven from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraControlsTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Camera screen jobs 1-8 of GUIDE.md, driven from the app's start. */
+/** The camera screen's start and its shots, timer, collage, video, dynamic clips, flash and camera switch, driven from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraShotTest {
 
